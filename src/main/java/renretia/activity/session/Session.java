@@ -1,0 +1,6 @@
+package renretia.activity.session;
+
+public interface Session {
+
+    String getId();
+}

@@ -1,0 +1,6 @@
+package renretia.model.auth;
+
+public interface User {
+
+    String getId();
+}
