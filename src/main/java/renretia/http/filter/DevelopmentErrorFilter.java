@@ -47,13 +47,13 @@ public class DevelopmentErrorFilter implements Filter {
             //codes will be provided to the filter, use that instead of always responding
             responseCodeFilteringEnabled = true;
             
-            // Entries are not trimmed, so "404, 500" keeps 404 and logs " 500" as non-integer. If
-            // every entry fails, filtering stays on with an empty set and nothing is dumped.
+            // Entries are trimmed, so "404, 500" keeps both codes. If every entry fails, filtering
+            // stays on with an empty set and nothing is dumped.
             String[] codes = csvCodes.split(",");
             
             for(String code : codes) {
                 try {
-                    responseCodes.add(Integer.parseInt(code));
+                    responseCodes.add(Integer.parseInt(code.trim()));
                 } catch(NumberFormatException nfe) {
                     logger.error("Non-integer response code provided to DevelopmentErrorFilter: {}", code);
                 }
