@@ -1,6 +1,7 @@
 package renretia.http;
 
 import com.cj.trim.trimFilter;
+import com.google.inject.Singleton;
 import com.google.inject.servlet.ServletModule;
 
 import java.util.HashMap;
@@ -75,6 +76,7 @@ public class HttpModule extends AbstractRenreTiaModule {
                 // Add trimWhiteSpace filter (if configured to do so)
                 if (config != null && config.has("ui.trim-white-space") && config.value("ui.trim-white-space").as_boolean()) {
                     // Runs on page requests only, and only when ui.trim-white-space is true.
+                    bind(trimFilter.class).in(Singleton.class);
                     filter(requestPathPatterns.getPageRequestsPattern()).through(trimFilter.class);
                     logger.info("Removing whitespace from HTML as per renretia.properties [" + UI_JSP_TRIM_WHITE_SPACE + "]");
                 } else {
