@@ -16,16 +16,14 @@ public abstract class AbstractRenreTiaModule extends AbstractModule {
 
     protected AbstractRenreTiaModule() {
         Fig fig = Fig.getInstance(FigUtils.getApplicationLoader());
-        for(Class<?> type = getClass(); type != AbstractRenreTiaModule.class; type = type.getSuperclass()) {
-            for(Field field : type.getDeclaredFields()) {
-                Configure configure = field.getAnnotation(Configure.class);
-                if(configure != null) {
-                    try {
-                        field.setAccessible(true);
-                        field.set(this, fig.get(configure.with()));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException("Unable to configure " + field, e);
-                    }
+        for(Field field : getClass().getDeclaredFields()) {
+            Configure configure = field.getAnnotation(Configure.class);
+            if(configure != null) {
+                try {
+                    field.setAccessible(true);
+                    field.set(this, fig.get(configure.with()));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException("Unable to configure " + field, e);
                 }
             }
         }

@@ -17,7 +17,7 @@ public class RenreTiaApplication extends GuiceServletContextListener {
      * The mode named by the system property renretia.mode, PRODUCTION without it.
      */
     public static Mode getMode() {
-        return Mode.valueOf(System.getProperty("renretia.mode", Mode.PRODUCTION.name()).toUpperCase());
+        return Mode.valueOf(System.getProperty("renretia.mode", Mode.PRODUCTION.name()));
     }
 
     @Override

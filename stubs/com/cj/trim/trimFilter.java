@@ -64,9 +64,6 @@ public class trimFilter implements Filter {
 
             @Override
             public void setContentLengthLong(long length) {}
-
-            @Override
-            public void flushBuffer() {}
         });
         if(writer[0] != null) {
             writer[0].flush();
@@ -78,6 +75,7 @@ public class trimFilter implements Filter {
                 trimmed.append(line.trim()).append('\n');
             }
         }
+        // After sendError the container sends the error page instead
         if(!response.isCommitted()) {
             byte[] bytes = trimmed.toString().getBytes(response.getCharacterEncoding());
             response.setContentLength(bytes.length);

@@ -5,10 +5,8 @@ package renretia.model.auth;
  */
 public class AnonymousUser implements User {
 
-    public static final String ID = "anonymous";
-
     @Override
     public String getId() {
-        return ID;
+        return "anonymous";
     }
 }
