@@ -54,7 +54,7 @@ public class ErrorFilter implements Filter {
 
         String csvExcludedPaths = filterConfig.getInitParameter("excludedPaths");
         if (Objects.nonNull(csvExcludedPaths) && !csvExcludedPaths.isEmpty()) {
-            excludedUris.addAll(Arrays.asList(csvExcludedPaths.toLowerCase().split(",")));
+            excludedUris.addAll(Arrays.asList(csvExcludedPaths.toLowerCase().trim().split("\\s*,\\s*")));
             ErrorFilter.logger.debug("Excluding the following paths from this filter: {}", excludedUris.toString());
         }
     }

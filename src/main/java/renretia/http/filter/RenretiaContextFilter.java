@@ -38,7 +38,9 @@ public class RenretiaContextFilter implements Filter {
             throws IOException, ServletException {
 
         // Non-HTTP requests pass through without a context, and the chain continues in either
-        // case.
+        // case. The holder is given back its earlier value once the chain returns, so a pooled
+        // thread keeps no context from this request.
+        RenretiaContext previous = RenretiaContext.get();
         if(servletRequest instanceof HttpServletRequest && servletResponse instanceof HttpServletResponse) {
 
             HttpServletRequest request = (HttpServletRequest) servletRequest;
@@ -55,7 +57,11 @@ public class RenretiaContextFilter implements Filter {
             }
         }
 
-        filterChain.doFilter(servletRequest, servletResponse);
+        try {
+            filterChain.doFilter(servletRequest, servletResponse);
+        } finally {
+            RenretiaContext.set(previous);
+        }
     }
 
     @Override
