@@ -1,11 +1,11 @@
 package renretia.fig;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 
 /**
- * A config's values by label, in file order.
+ * A config's values by label.
  */
-public class Config extends LinkedHashMap<String, Value> {
+public class Config extends HashMap<String, Value> {
 
     public boolean has(String label) {
         return containsKey(label);

@@ -29,15 +29,14 @@ public class Fig {
         for(String name : names) {
             try (InputStream in = loader.getResourceAsStream(name + ".properties")) {
                 if(in != null) {
-                    Config read = config = config == null ? new Config() : config;
-                    // Properties calls put for each entry in file order
-                    new Properties() {
-                        @Override
-                        public synchronized Object put(Object label, Object value) {
-                            read.put((String) label, new Value((String) label, (String) value));
-                            return super.put(label, value);
-                        }
-                    }.load(in);
+                    if(config == null) {
+                        config = new Config();
+                    }
+                    Properties properties = new Properties();
+                    properties.load(in);
+                    for(String label : properties.stringPropertyNames()) {
+                        config.put(label, new Value(label, properties.getProperty(label)));
+                    }
                 }
             } catch (IOException e) {
                 throw new UncheckedIOException("Unable to read config " + name, e);

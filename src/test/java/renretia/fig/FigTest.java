@@ -3,9 +3,6 @@ package renretia.fig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 
 public class FigTest {
@@ -13,14 +10,11 @@ public class FigTest {
     private final Fig fig = Fig.getInstance(FigTest.class.getClassLoader());
 
     @Test
-    public void readsTheConfigFromTheClassPathInFileOrder() {
+    public void readsTheConfigFromTheClassPathAsWritten() {
         Config config = fig.get(new String[]{"fig-test"});
 
-        List<String> labels = new ArrayList<>();
-        for(Value value : config.values()) {
-            labels.add(value.label());
-        }
-        assertEquals(List.of("b", "a"), labels);
+        assertEquals(2, config.size());
+        assertEquals("b", config.value("b").label());
         assertEquals("two ", config.value("b").as_string());
     }
 
