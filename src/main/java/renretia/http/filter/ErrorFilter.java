@@ -37,7 +37,7 @@ public class ErrorFilter implements Filter {
 
     @Override
     public void init(FilterConfig filterConfig) {
-        ErrorFilter.logger.debug("ErrorFilter loaded");
+        logger.debug("ErrorFilter loaded");
         String csvCodes = filterConfig.getInitParameter("responseCode");
         if (csvCodes != null && !csvCodes.isEmpty()) {
             responseCodeFilteringEnabled = true;
@@ -46,16 +46,16 @@ public class ErrorFilter implements Filter {
                 try {
                     responseCodes.add(Integer.parseInt(code.trim()));
                 } catch (NumberFormatException e) {
-                    ErrorFilter.logger.error("Non-integer response code provided to ErrorFilter: {}", code);
+                    logger.error("Non-integer response code provided to ErrorFilter: {}", code);
                 }
             }
-            ErrorFilter.logger.info("Filtering the following HTTP error codes: {}", responseCodes.toString());
+            logger.info("Filtering the following HTTP error codes: {}", responseCodes.toString());
         }
 
         String csvExcludedPaths = filterConfig.getInitParameter("excludedPaths");
         if (Objects.nonNull(csvExcludedPaths) && !csvExcludedPaths.isEmpty()) {
             excludedUris.addAll(Arrays.asList(csvExcludedPaths.toLowerCase().trim().split("\\s*,\\s*")));
-            ErrorFilter.logger.debug("Excluding the following paths from this filter: {}", excludedUris.toString());
+            logger.debug("Excluding the following paths from this filter: {}", excludedUris.toString());
         }
     }
 
@@ -70,10 +70,10 @@ public class ErrorFilter implements Filter {
                 && (!responseCodeFilteringEnabled
                 || responseCodes.contains(errorCode))
                 ) {
-            ErrorFilter.logger.trace("Sending full stack trace for error {}", errorCode);
+            logger.trace("Sending full stack trace for error {}", errorCode);
             sendErrorMessage(request, response);
         } else {
-            ErrorFilter.logger.trace("Filter not altering response; sending requested page for error {}", errorCode);
+            logger.trace("Filter not altering response; sending requested page for error {}", errorCode);
             chain.doFilter(request, response);
         }
     }
@@ -104,6 +104,6 @@ public class ErrorFilter implements Filter {
         writer.close();
         response.flushBuffer();
 
-        ErrorFilter.logger.trace("Handled error {}, message {}, servlet {}, uri {} - filter chain terminated", new Object[]{errorCode, errorMessage, errorServlet, errorUri});
+        logger.trace("Handled error {}, message {}, servlet {}, uri {} - filter chain terminated", errorCode, errorMessage, errorServlet, errorUri);
     }
 }
